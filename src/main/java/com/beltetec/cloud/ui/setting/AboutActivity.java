@@ -11,6 +11,7 @@ import com.beltetec.cloud.R;
 import com.beltetec.cloud.base.ProtocolPreviewActivity;
 import com.beltetec.cloud.custom.CustomUpdateParser;
 import com.beltetec.cloud.databinding.ActivityAboutBinding;
+import com.beltetec.cloud.util.ApiClient;
 import com.beltetec.cloud.util.TokenUtils;
 import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xutil.resource.ResUtils;
@@ -58,7 +59,7 @@ public class AboutActivity extends AppCompatActivity {
         // Posts currVersion rather than using GET, and lets CustomUpdateParser read the reply; a
         // width ratio of 1.0 makes the prompt full width.
         XUpdate.newBuild(AboutActivity.this)
-                .updateUrl("https://api.example/app-api/platform/get-android-version")
+                .updateUrl(ApiClient.getBaseUrl() + "platform/get-android-version")
                 .params(params)
                 .isGet(false)
                 .promptThemeColor(ResUtils.getColor(R.color.color_primary))
