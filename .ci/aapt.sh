@@ -1,12 +1,12 @@
 # Unpacks the AARs' classes into target/classes, links all resources into R and resources.ap_
-# with aapt, and tells Robolectric where they are.
+# with aapt, and generates the view binding classes from the layouts, as the Android build does.
 set -e
 cd target
-mkdir -p classes generated-sources/r test-classes/com/android/tools
+mkdir -p classes generated-sources/r/com/beltetec/cloud/databinding
 for aar in aars/*.aar; do
   d=${aar%.aar}
   unzip -qo "$aar" -d "$d"
-  unzip -qo "$d/classes.jar" -d classes -x 'META-INF/*'
+  unzip -qo "$d/classes.jar" -d classes
   [ -d "$d/res" ] || continue
   find "$d/res" -path '*values*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   res+=" -S $d/res"
@@ -14,6 +14,15 @@ for aar in aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $res --extra-packages "${pkgs#:}" \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F resources.ap_
-echo "android_merged_manifest=$PWD/../src/main/AndroidManifest.xml
-android_resource_apk=$PWD/resources.ap_
-android_custom_package=com.beltetec.cloud" > test-classes/com/android/tools/test_config.properties
+for f in ../src/main/res/layout/*.xml; do
+  perl -0ne '($l) = $ARGV =~ /(\w+)\.xml/; ($c = "_${l}_binding") =~ s/_(\w)/\U$1/g;
+    while (/<([\w.]+) android:id="\@\+id\/(\w+)"/g) {
+      ($t, $i, $n) = ($1, $2, $2); $n =~ s/_(\w)/\U$1/g;
+      $d .= "    public final $t $n;\n"; $s .= "        $n = root.findViewById(R.id.$i);\n" }
+    open F, ">generated-sources/r/com/beltetec/cloud/databinding/$c.java";
+    print F "package com.beltetec.cloud.databinding;\n\nimport android.view.*;\nimport android.widget.*;\n",
+      "import com.beltetec.cloud.R;\n\npublic final class $c {\n    private final View root;\n$d\n",
+      "    private $c(View root) {\n        this.root = root;\n$s    }\n\n",
+      "    public static $c inflate(LayoutInflater inflater) {\n        return new $c(inflater.inflate(R.layout.$l, null));\n    }\n\n",
+      "    public View getRoot() {\n        return root;\n    }\n}\n"' "$f"
+done

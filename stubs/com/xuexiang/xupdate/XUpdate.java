@@ -1,23 +1,19 @@
 package com.xuexiang.xupdate;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.net.Uri;
 import android.os.Handler;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.Toast;
+import android.widget.*;
 
 import org.json.JSONObject;
 
-import java.net.URL;
-import java.net.URLConnection;
+import java.net.*;
 import java.util.Map;
 
 /**
- * Stand-in for the XUpdate library: requests the update URL, hands the reply to the parser and
- * prompts for a newer version, else toasts.
+ * Stand-in for the XUpdate library: requests the update URL (the params as a JSON body unless
+ * isGet), hands the reply to the parser and prompts for a newer version, else toasts.
  */
 public final class XUpdate {
     private final Context context;
@@ -82,8 +78,7 @@ public final class XUpdate {
         Handler main = new Handler(context.getMainLooper());
         new Thread(() -> {
             try {
-                String query = String.join("&", params.entrySet().stream().map(Object::toString).toList());
-                URLConnection connection = new URL(get ? url + "?" + query : url).openConnection();
+                URLConnection connection = new URL(url).openConnection();
                 if (!get) {
                     connection.setDoOutput(true);
                     connection.getOutputStream().write(new JSONObject(params).toString().getBytes());

@@ -14,9 +14,6 @@ public class App extends Application {
         com.xuexiang.xutil.resource.ResUtils.init(this);
     }
 
-    /**
-     * The signed-in token and the server's API base.
-     */
     public static SharedPreferences getSettings() {
         return instance.getSharedPreferences("settings", MODE_PRIVATE);
     }

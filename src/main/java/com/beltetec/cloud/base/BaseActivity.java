@@ -22,12 +22,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loading = new ProgressDialog(this);
-        loading.setMessage("Loading...");
     }
 
-    /**
-     * Shows the content below a title bar whose back control closes the screen.
-     */
     protected TitleBar setContentBelowTitleBar(View content) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -38,9 +34,6 @@ public class BaseActivity extends AppCompatActivity {
         return titleBar;
     }
 
-    /**
-     * Loads a list from the server behind the loading dialog; an error is toasted.
-     */
     protected void loadList(String path, Consumer<JSONArray> onLoaded) {
         loading.show();
         ApiClient.call(this, path, null, (data, error) -> {

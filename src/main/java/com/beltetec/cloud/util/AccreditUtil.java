@@ -5,9 +5,6 @@ import com.beltetec.cloud.data.model.Instants;
 import java.util.List;
 
 public final class AccreditUtil {
-    /**
-     * Only when every instance has an expire time in the future.
-     */
     public static boolean canUseFullDurationAccredit(List<Instants.Instant> instants) {
         long now = System.currentTimeMillis();
         return instants != null && !instants.isEmpty()

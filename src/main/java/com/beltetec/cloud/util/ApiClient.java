@@ -7,24 +7,20 @@ import com.beltetec.cloud.App;
 
 import org.json.JSONObject;
 
-import java.net.URL;
-import java.net.URLConnection;
+import java.net.*;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public final class ApiClient {
-    public interface Callback {
-        void onResult(Object data, String error);
-    }
-
     public static String getBaseUrl() {
         return App.getSettings().getString("api_base", "https://api.example/app-api/");
     }
 
     /**
-     * Calls the server off the main thread, posting the body as JSON (a GET without one), and
-     * answers on the main thread with the reply's data or the error message.
+     * Posts the body as JSON (a GET without one) off the main thread; the callback gets the
+     * reply's data or the error message on the main thread.
      */
-    public static void call(Context context, String path, Map<String, Object> body, Callback callback) {
+    public static void call(Context context, String path, Map<String, Object> body, BiConsumer<Object, String> callback) {
         Handler main = new Handler(context.getMainLooper());
         new Thread(() -> {
             try {
@@ -34,9 +30,9 @@ public final class ApiClient {
                     connection.getOutputStream().write(new JSONObject(body).toString().getBytes());
                 }
                 JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes()));
-                main.post(() -> callback.onResult(reply.opt("data"), reply.optInt("code") == 0 ? null : reply.optString("msg")));
+                main.post(() -> callback.accept(reply.opt("data"), reply.optInt("code") == 0 ? null : reply.optString("msg")));
             } catch (Exception e) {
-                main.post(() -> callback.onResult(null, e.toString()));
+                main.post(() -> callback.accept(null, e.toString()));
             }
         }).start();
     }

@@ -2,15 +2,12 @@ package com.beltetec.cloud.viewModel;
 
 import android.content.Context;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.*;
 
 import com.beltetec.cloud.data.model.Result;
 import com.beltetec.cloud.util.ApiClient;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class AuthorizedViewModel extends ViewModel {
     private final MutableLiveData<Result> accreditResult = new MutableLiveData<>();

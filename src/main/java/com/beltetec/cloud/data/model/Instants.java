@@ -1,11 +1,9 @@
 package com.beltetec.cloud.data.model;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import org.json.*;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class Instants {
     public static List<Instant> parse(JSONArray array) {

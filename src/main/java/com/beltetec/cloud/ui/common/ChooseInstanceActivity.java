@@ -3,16 +3,14 @@ package com.beltetec.cloud.ui.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.beltetec.cloud.base.BaseActivity;
 import com.beltetec.cloud.data.model.Instants;
 import com.beltetec.cloud.ui.setting.AuthorizedDeviceActivity;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class ChooseInstanceActivity extends BaseActivity {
     private final List<Instants.Instant> instants = new ArrayList<>();

@@ -21,9 +21,7 @@ public class DeviceDetailDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] items = instantList.stream()
-                .map(i -> i + (i.getExpireTime() == null ? "" : "\nExpires " + AccreditUtil.formatExpireTime(i.getExpireTime())))
-                .toArray(String[]::new);
-        return new AlertDialog.Builder(requireContext()).setTitle("Selected devices").setItems(items, null)
-                .setPositiveButton(android.R.string.ok, null).create();
+                .map(i -> i + "\nExpires " + AccreditUtil.formatExpireTime(i.getExpireTime())).toArray(String[]::new);
+        return new AlertDialog.Builder(requireContext()).setItems(items, null).create();
     }
 }

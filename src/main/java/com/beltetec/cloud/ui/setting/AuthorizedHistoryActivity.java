@@ -1,16 +1,14 @@
 package com.beltetec.cloud.ui.setting;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.beltetec.cloud.base.BaseActivity;
 import com.beltetec.cloud.util.AccreditUtil;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class AuthorizedHistoryActivity extends BaseActivity {
 

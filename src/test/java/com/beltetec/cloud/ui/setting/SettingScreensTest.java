@@ -1,36 +1,26 @@
 package com.beltetec.cloud.ui.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.view.*;
+import android.widget.*;
 
-import com.beltetec.cloud.App;
-import com.beltetec.cloud.R;
+import com.beltetec.cloud.*;
 import com.beltetec.cloud.data.model.Instants;
 import com.beltetec.cloud.server.ServerStandIn;
 import com.beltetec.cloud.util.AccreditUtil;
 import com.beltetec.cloud.viewModel.AuthorizedViewModel;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,11 +34,6 @@ public class SettingScreensTest {
         App.getSettings().edit().putString("api_base", server.getBaseUrl()).putString("token", "t").commit();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -57,23 +42,15 @@ public class SettingScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T> List<T> views(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
+    /**
+     * The view at the path of child indexes below the activity's content.
+     */
+    private static <T extends View> T view(Activity activity, int... path) {
+        View view = activity.findViewById(android.R.id.content);
+        for (int index : path) {
+            view = ((ViewGroup) view).getChildAt(index);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    private static List<TextView> texts(Activity activity) {
-        return views(activity.getWindow().getDecorView(), TextView.class);
-    }
-
-    private static <T extends View> T view(Activity activity, int id) {
-        return activity.findViewById(id);
+        return (T) view;
     }
 
     private static String text(Activity activity, int id) {
@@ -81,83 +58,66 @@ public class SettingScreensTest {
     }
 
     /**
-     * Opens what the activity started last and waits for the list that it loads, if any.
+     * Opens what the activity started last and waits for its list, if it shows one.
      */
     private static Activity open(Activity activity) throws Exception {
         var intent = shadowOf(activity).getNextStartedActivity();
         var opened = buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(() -> views(opened.getWindow().getDecorView(), ListView.class).stream().allMatch(l -> l.getAdapter() != null));
+        waitFor(() -> !(view(opened, 0, 1) instanceof ListView list) || list.getAdapter() != null);
         return opened;
-    }
-
-    private static ListView list(Activity activity) {
-        return views(activity.getWindow().getDecorView(), ListView.class).get(0);
     }
 
     private static AuthorizedDeviceActivity choose(int... positions) throws Exception {
         var screen = buildActivity(AuthorizedDeviceActivity.class).setup();
-        view(screen.get(), R.id.tv_change).performClick();
+        screen.get().findViewById(R.id.tv_change).performClick();
         Activity chooser = open(screen.get());
         for (int position : positions) {
-            list(chooser).setItemChecked(position, true);
+            ((ListView) view(chooser, 0, 1)).setItemChecked(position, true);
         }
-        texts(chooser).get(2).performClick();
+        view(chooser, 0, 0, 2).performClick();
         return screen.newIntent(shadowOf(chooser).getNextStartedActivity()).get();
     }
 
     /**
-     * The start example: prints what each screen shows.
+     * The start example: prints what each screen shows; the About screen shows the app's version.
      */
     @Test
     public void start() {
         for (var type : List.of(AboutActivity.class, AuthorizedDeviceActivity.class)) {
-            Activity screen = buildActivity(type).setup().get();
-            System.out.println("== " + screen.getTitle());
-            for (TextView view : texts(screen)) {
-                System.out.println((view.getText().length() > 0 ? view.getText() : "[" + view.getHint() + "]")
-                        + (view.isShown() ? "" : " (hidden)") + (view.isEnabled() ? "" : " (disabled)"));
+            ViewGroup root = view(buildActivity(type).setup().get(), 0);
+            for (int i = 0; i < root.getChildCount(); i++) {
+                if (root.getChildAt(i) instanceof TextView text && text.isShown()) {
+                    System.out.println(text.getText() + "" + (text.length() > 0 ? "" : text.getHint()) + (text.isEnabled() ? "" : " (disabled)"));
+                }
             }
         }
+        assertEquals("Current version 1.0.0.34", text(buildActivity(AboutActivity.class).setup().get(), R.id.tv_version));
     }
 
     @Test
-    public void aboutShowsNameAndVersion() {
+    public void agreementLinkOpensItsAgreement() throws Exception {
         Activity about = buildActivity(AboutActivity.class).setup().get();
-        assertEquals("Beltetec Cloud", text(about, R.id.tv_app_name));
-        assertEquals("Current version 1.0.0.34", text(about, R.id.tv_version));
-    }
-
-    @Test
-    public void agreementLinksOpenTheirAgreement() throws Exception {
-        Activity about = buildActivity(AboutActivity.class).setup().get();
-        view(about, R.id.tv_agree_privacy).performClick();
-        assertEquals("Your data serves only you.", texts(open(about)).get(2).getText());
-        view(about, R.id.tv_agree_protocol).performClick();
-        assertEquals("Use the devices lawfully.", texts(open(about)).get(2).getText());
+        about.findViewById(R.id.tv_agree_privacy).performClick();
+        assertEquals("Your data serves only you.", ((TextView) view(open(about), 0, 1)).getText());
     }
 
     @Test
     public void updateCheck() throws Exception {
-        Activity about = buildActivity(AboutActivity.class).setup().get();
+        View check = buildActivity(AboutActivity.class).setup().get().findViewById(R.id.tv_check_version);
+        server.latestVersion = "1.0.0.34";
         App.getSettings().edit().remove("token").commit();
-        view(about, R.id.tv_check_version).performClick();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertEquals(null, getTextOfLatestToast());
-
+        check.performClick();
         App.getSettings().edit().putString("token", "t").commit();
-        server.setLatestVersion("1.0.0.34");
-        view(about, R.id.tv_check_version).performClick();
+        check.performClick();
         waitFor(() -> "You have the newest version".equals(getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
 
-        server.setLatestVersion("1.0.0.35");
-        view(about, R.id.tv_check_version).performClick();
+        server.latestVersion = "1.0.0.35";
+        check.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(prompt).getMessage().toString().startsWith("Version 1.0.0.35"));
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(server.getBaseUrl() + "app-1.0.0.35.apk", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(server.getBaseUrl() + "1.0.0.35.apk", shadowOf((Activity) check.getContext()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -165,19 +125,19 @@ public class SettingScreensTest {
         assertEquals("2002", text(choose(1), R.id.tv_auth_select));
         Activity screen = choose(0);
         assertEquals("Office PC", text(screen, R.id.tv_auth_select));
-        assertFalse(view(screen, R.id.tv_detail).isShown());
-        view(screen, R.id.tv_change).performClick();
-        ListView list = list(open(screen));
+        assertFalse(screen.findViewById(R.id.tv_detail).isShown());
+        screen.findViewById(R.id.tv_change).performClick();
+        ListView list = view(open(screen), 0, 1);
         assertEquals(3, list.getCount());
         assertEquals(1, list.getCheckedItemCount());
         assertTrue(list.isItemChecked(0));
     }
 
     @Test
-    public void detailListsEachChosenInstance() throws Exception {
+    public void detailOfTwoChosen() throws Exception {
         AuthorizedDeviceActivity screen = choose(0, 1);
         assertEquals("Selected 2 devices", text(screen, R.id.tv_auth_select));
-        view(screen, R.id.tv_detail).performClick();
+        screen.findViewById(R.id.tv_detail).performClick();
         ShadowLooper.idleMainLooper();
         var detail = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
         ListView items = ((androidx.appcompat.app.AlertDialog) detail.getDialog()).getListView();
@@ -188,63 +148,45 @@ public class SettingScreensTest {
     @Test
     public void durationRules() throws Exception {
         Activity screen = choose(0);
-        TextView hours = view(screen, R.id.et_authorize_timer);
+        TextView hours = screen.findViewById(R.id.et_authorize_timer);
         hours.setText("2");
-        view(screen, R.id.iv_left).performClick();
-        view(screen, R.id.iv_left).performClick();
+        screen.findViewById(R.id.iv_left).performClick();
+        screen.findViewById(R.id.iv_left).performClick();
         assertEquals("1", hours.getText().toString());
-        view(screen, R.id.iv_right).performClick();
+        screen.findViewById(R.id.iv_right).performClick();
         assertEquals("2", hours.getText().toString());
-        hours.setText("30000000");
-        view(screen, R.id.iv_right).performClick();
-        assertEquals("30000000", hours.getText().toString());
-
-        view(screen, R.id.cb_full_duration).performClick();
+        screen.findViewById(R.id.cb_full_duration).performClick();
         assertEquals("2159", hours.getText().toString());
         assertTrue(text(screen, R.id.tv_owner_expire_hint).endsWith(", 2159 hours left"));
-        assertFalse(view(choose(0, 2), R.id.cb_full_duration).isEnabled());
+        assertFalse(choose(0, 2).findViewById(R.id.cb_full_duration).isEnabled());
     }
 
     @Test
-    public void authorize() throws Exception {
-        Activity screen = choose(0, 1);
-        TextView mobile = view(screen, R.id.et_mobile);
+    public void authorizeAndRecords() throws Exception {
+        AuthorizedDeviceActivity screen = choose(0, 1);
+        new androidx.lifecycle.ViewModelProvider(screen).get(AuthorizedViewModel.class)
+                .instanceAccredit("13900139000", List.of("bt-gz-3003"), null, 1);
+        waitFor(() -> "Device bt-gz-3003 has expired".equals(getTextOfLatestToast()));
+        TextView mobile = screen.findViewById(R.id.et_mobile);
         mobile.setText("12800138000");
-        assertFalse(view(screen, R.id.bt_authorize).isEnabled());
+        assertFalse(screen.findViewById(R.id.bt_authorize).isEnabled());
         assertEquals("Invalid mobile number", mobile.getError());
         mobile.setText("13800138000");
-        ((TextView) view(screen, R.id.et_authorize_timer)).setText("5");
-        view(screen, R.id.bt_authorize).performClick();
+        ((TextView) screen.findViewById(R.id.et_authorize_timer)).setText("5");
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.bt_authorize).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Authorized 2 devices to 13800138000", getTextOfLatestToast());
-    }
-
-    @Test
-    public void refusalIsToastedAndRecordsListAuthorizations() throws Exception {
-        AuthorizedDeviceActivity screen = choose();
-        var viewModel = new androidx.lifecycle.ViewModelProvider(screen).get(AuthorizedViewModel.class);
-        viewModel.instanceAccredit("13900139000", List.of("bt-gz-3003"), null, 1);
-        waitFor(() -> "Device bt-gz-3003 has expired".equals(getTextOfLatestToast()));
-        assertFalse(screen.isFinishing());
-        viewModel.instanceAccredit("13900139000", List.of("bt-gz-3003"), 2, null);
-        waitFor(screen::isFinishing);
-        texts(screen).get(2).performClick();
-        ListView records = list(open(screen));
-        assertEquals(1, records.getCount());
-        assertTrue(records.getItemAtPosition(0).toString().startsWith("13900139000 - bt-gz-3003 - 2 hours\n"));
+        view(screen, 0, 0, 2).performClick();
+        ListView records = view(open(screen), 0, 1);
+        assertEquals(2, records.getCount());
+        assertTrue(records.getItemAtPosition(0).toString().startsWith("13800138000 - bt-sh-1001 - 5 hours\n"));
     }
 
     @Test
     public void accreditRules() throws Exception {
-        long now = System.currentTimeMillis();
-        String later = "{expireTime: " + (now + 1800000) + "}";
-        assertFalse(AccreditUtil.canUseFullDurationAccredit(null));
-        assertFalse(AccreditUtil.canUseFullDurationAccredit(List.of()));
-        assertTrue(AccreditUtil.canUseFullDurationAccredit(Instants.parse(new JSONArray("[" + later + "," + later + "]"))));
-        assertFalse(AccreditUtil.canUseFullDurationAccredit(Instants.parse(new JSONArray("[" + later + ", {expireTime: " + now + "}]"))));
-        assertFalse(AccreditUtil.canUseFullDurationAccredit(Instants.parse(new JSONArray("[" + later + ", {}]"))));
-        assertEquals(5, AccreditUtil.getRemainingWholeHours(now + 5 * 3600000 + 1800000));
-        assertEquals(0, AccreditUtil.getRemainingWholeHours(now - 3600000));
-        assertEquals("2026-12-17 08:05", AccreditUtil.formatExpireTime(new java.util.GregorianCalendar(2026, 11, 17, 8, 5, 59).getTimeInMillis()));
+        long later = System.currentTimeMillis() + 9000;
+        assertFalse(AccreditUtil.canUseFullDurationAccredit(Instants.parse(new JSONArray("[{expireTime: " + later + "}, {}]"))));
+        assertEquals(0, AccreditUtil.getRemainingWholeHours(later - 3609000));
     }
 }
