@@ -1,5 +1,5 @@
-# Unpacks the AARs' classes into target/classes, links all resources into R and resources.ap_
-# with aapt, and generates the view binding classes from the layouts, as the Android build does.
+# Links the resources of the app and its AARs into R with aapt, and generates the view binding
+# classes from the layouts as the Android build does.
 set -e
 cd target
 mkdir -p classes generated-sources/r/com/beltetec/cloud/databinding

@@ -1,7 +1,7 @@
 package com.xuexiang.xaop.annotation;
 
 /**
- * Stand-in for XAOP's SingleClick: the annotation only; its weaving needs a build plug-in.
+ * Stand-in for XAOP's SingleClick, without the weaving that drops repeated clicks.
  */
 public @interface SingleClick {
 }

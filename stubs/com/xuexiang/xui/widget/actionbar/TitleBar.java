@@ -10,38 +10,38 @@ import android.widget.*;
  * Stand-in for XUI's TitleBar: a back control, the activity's title and text actions.
  */
 public class TitleBar extends LinearLayout {
-    private final TextView back = addText("< Back");
+  private final TextView back = addText("< Back");
 
-    public TitleBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        addText(((Activity) context).getTitle()).setLayoutParams(new LayoutParams(0, -2, 1));
+  public TitleBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    addText(((Activity) context).getTitle()).setLayoutParams(new LayoutParams(0, -2, 1));
+  }
+
+  public TitleBar setLeftClickListener(OnClickListener listener) {
+    back.setOnClickListener(listener);
+    return this;
+  }
+
+  public TitleBar addAction(TextAction action) {
+    addText(action.text).setOnClickListener(action::performAction);
+    return this;
+  }
+
+  private TextView addText(CharSequence text) {
+    TextView view = new TextView(getContext());
+    view.setText(text);
+    view.setPadding(24, 24, 24, 24);
+    addView(view);
+    return view;
+  }
+
+  public abstract static class TextAction {
+    private final String text;
+
+    public TextAction(String text) {
+      this.text = text;
     }
 
-    public TitleBar setLeftClickListener(OnClickListener listener) {
-        back.setOnClickListener(listener);
-        return this;
-    }
-
-    public TitleBar addAction(TextAction action) {
-        addText(action.text).setOnClickListener(action::performAction);
-        return this;
-    }
-
-    private TextView addText(CharSequence text) {
-        TextView view = new TextView(getContext());
-        view.setText(text);
-        view.setPadding(24, 24, 24, 24);
-        addView(view);
-        return view;
-    }
-
-    public abstract static class TextAction {
-        private final String text;
-
-        public TextAction(String text) {
-            this.text = text;
-        }
-
-        public abstract void performAction(View view);
-    }
+    public abstract void performAction(View view);
+  }
 }

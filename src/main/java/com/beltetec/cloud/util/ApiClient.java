@@ -17,8 +17,7 @@ public final class ApiClient {
     }
 
     /**
-     * Posts the body as JSON (a GET without one) off the main thread; the callback gets the
-     * reply's data or the error message on the main thread.
+     * Posts the body as JSON (GETs without one) off the main thread; answers data or error on it.
      */
     public static void call(Context context, String path, Map<String, Object> body, BiConsumer<Object, String> callback) {
         Handler main = new Handler(context.getMainLooper());

@@ -45,10 +45,8 @@ public class ChooseInstanceActivity extends BaseActivity {
                 chosen.add(instants.get(i));
             }
         }
-        Intent intent = new Intent(this, AuthorizedDeviceActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("chooseInstants", chosen);
-        startActivity(intent);
+        startActivity(new Intent(this, AuthorizedDeviceActivity.class).putExtra("chooseInstants", chosen)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 }

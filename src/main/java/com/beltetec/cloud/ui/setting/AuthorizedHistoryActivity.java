@@ -21,8 +21,8 @@ public class AuthorizedHistoryActivity extends BaseActivity {
             List<String> lines = new ArrayList<>();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject record = records.optJSONObject(i);
-                lines.add(record.optString("mobile") + " - " + record.optString("instanceCode") + " - "
-                        + (record.has("hours") ? record.optInt("hours") + " hours" : "full duration") + "\n"
+                String hours = record.has("hours") ? record.optInt("hours") + " hours" : "full duration";
+                lines.add(record.optString("mobile") + " - " + record.optString("instanceCode") + " - " + hours + "\n"
                         + AccreditUtil.formatExpireTime(record.optLong("createTime")));
             }
             listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines));

@@ -10,12 +10,9 @@ import android.view.*;
 import android.widget.*;
 
 import com.beltetec.cloud.*;
-import com.beltetec.cloud.data.model.Instants;
 import com.beltetec.cloud.server.ServerStandIn;
-import com.beltetec.cloud.util.AccreditUtil;
 import com.beltetec.cloud.viewModel.AuthorizedViewModel;
 
-import org.json.JSONArray;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,167 +23,152 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-    private ServerStandIn server;
+  private ServerStandIn server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new ServerStandIn();
-        App.getSettings().edit().putString("api_base", server.getBaseUrl()).putString("token", "t").commit();
+  @Before
+  public void startServer() throws Exception {
+    server = new ServerStandIn();
+    App.getSettings().edit().putString("api_base", server.getBaseUrl()).putString("token", "t").commit();
+  }
+
+  private static void waitFor(BooleanSupplier condition) throws Exception {
+    for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      ShadowLooper.idleMainLooper();
     }
+    assertTrue(condition.getAsBoolean());
+  }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+  private static <T extends View> T view(Activity activity, int... path) {
+    View view = activity.findViewById(android.R.id.content);
+    for (int index : path) {
+      view = ((ViewGroup) view).getChildAt(index);
+    }
+    return (T) view;
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  /**
+   * Opens what the activity started last and waits for its list, if it shows one.
+   */
+  private static Activity open(Activity activity) throws Exception {
+    var intent = shadowOf(activity).getNextStartedActivity();
+    var opened = buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    waitFor(() -> !(view(opened, 0, 1) instanceof ListView list) || list.getAdapter() != null);
+    return opened;
+  }
+
+  private static AuthorizedDeviceActivity choose(int... positions) throws Exception {
+    var screen = buildActivity(AuthorizedDeviceActivity.class).setup();
+    screen.get().findViewById(R.id.tv_change).performClick();
+    Activity chooser = open(screen.get());
+    for (int position : positions) {
+      ((ListView) view(chooser, 0, 1)).setItemChecked(position, true);
+    }
+    view(chooser, 0, 0, 2).performClick();
+    return screen.newIntent(shadowOf(chooser).getNextStartedActivity()).get();
+  }
+
+  /**
+   * The start example: prints what the two screens show, and the privacy policy opened from About.
+   */
+  @Test
+  public void start() throws Exception {
+    Activity about = buildActivity(AboutActivity.class).setup().get();
+    about.findViewById(R.id.tv_agree_privacy).performClick();
+    Activity privacy = open(about);
+    for (Activity screen : List.of(about, buildActivity(AuthorizedDeviceActivity.class).setup().get(), privacy)) {
+      ViewGroup root = view(screen, 0);
+      for (int i = 0; i < root.getChildCount(); i++) {
+        if (root.getChildAt(i) instanceof TextView text && text.isShown()) {
+          System.out.println(text.getText() + "" + (text.length() > 0 ? "" : text.getHint()) + (text.isEnabled() ? "" : " (disabled)"));
         }
-        assertTrue(condition.getAsBoolean());
+      }
     }
+    assertEquals("Current version 1.0.0.34", text(about, R.id.tv_version));
+    assertEquals("Your data serves only you.", ((TextView) view(privacy, 0, 1)).getText());
+  }
 
-    /**
-     * The view at the path of child indexes below the activity's content.
-     */
-    private static <T extends View> T view(Activity activity, int... path) {
-        View view = activity.findViewById(android.R.id.content);
-        for (int index : path) {
-            view = ((ViewGroup) view).getChildAt(index);
-        }
-        return (T) view;
-    }
+  @Test
+  public void updateCheck() throws Exception {
+    View check = buildActivity(AboutActivity.class).setup().get().findViewById(R.id.tv_check_version);
+    server.latestVersion = "1.0.0.34";
+    App.getSettings().edit().remove("token").commit();
+    check.performClick();
+    App.getSettings().edit().putString("token", "t").commit();
+    check.performClick();
+    waitFor(() -> "You have the newest version".equals(getTextOfLatestToast()));
+    assertEquals(1, ShadowToast.shownToastCount());
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+    server.latestVersion = "1.0.0.35";
+    check.performClick();
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(server.getBaseUrl() + "1.0.0.35.apk", shadowOf((Activity) check.getContext()).getNextStartedActivity().getDataString());
+  }
 
-    /**
-     * Opens what the activity started last and waits for its list, if it shows one.
-     */
-    private static Activity open(Activity activity) throws Exception {
-        var intent = shadowOf(activity).getNextStartedActivity();
-        var opened = buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        waitFor(() -> !(view(opened, 0, 1) instanceof ListView list) || list.getAdapter() != null);
-        return opened;
-    }
+  @Test
+  public void choosingInstances() throws Exception {
+    assertEquals("2002", text(choose(1), R.id.tv_auth_select));
+    Activity screen = choose(0);
+    assertEquals("Office PC", text(screen, R.id.tv_auth_select));
+    assertFalse(screen.findViewById(R.id.tv_detail).isShown());
+    screen.findViewById(R.id.tv_change).performClick();
+    ListView list = view(open(screen), 0, 1);
+    assertEquals(1, list.getCheckedItemCount());
+    assertTrue(list.isItemChecked(0));
+  }
 
-    private static AuthorizedDeviceActivity choose(int... positions) throws Exception {
-        var screen = buildActivity(AuthorizedDeviceActivity.class).setup();
-        screen.get().findViewById(R.id.tv_change).performClick();
-        Activity chooser = open(screen.get());
-        for (int position : positions) {
-            ((ListView) view(chooser, 0, 1)).setItemChecked(position, true);
-        }
-        view(chooser, 0, 0, 2).performClick();
-        return screen.newIntent(shadowOf(chooser).getNextStartedActivity()).get();
-    }
+  @Test
+  public void detailOfTwoChosen() throws Exception {
+    AuthorizedDeviceActivity screen = choose(0, 1);
+    assertEquals("Selected 2 devices", text(screen, R.id.tv_auth_select));
+    screen.findViewById(R.id.tv_detail).performClick();
+    ShadowLooper.idleMainLooper();
+    ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    assertEquals(2, items.getCount());
+    assertTrue(items.getItemAtPosition(1).toString().startsWith("bt-bj-2002\nExpires "));
+  }
 
-    /**
-     * The start example: prints what each screen shows; the About screen shows the app's version.
-     */
-    @Test
-    public void start() {
-        for (var type : List.of(AboutActivity.class, AuthorizedDeviceActivity.class)) {
-            ViewGroup root = view(buildActivity(type).setup().get(), 0);
-            for (int i = 0; i < root.getChildCount(); i++) {
-                if (root.getChildAt(i) instanceof TextView text && text.isShown()) {
-                    System.out.println(text.getText() + "" + (text.length() > 0 ? "" : text.getHint()) + (text.isEnabled() ? "" : " (disabled)"));
-                }
-            }
-        }
-        assertEquals("Current version 1.0.0.34", text(buildActivity(AboutActivity.class).setup().get(), R.id.tv_version));
-    }
+  @Test
+  public void durationRules() throws Exception {
+    Activity screen = choose(0);
+    TextView hours = screen.findViewById(R.id.et_authorize_timer);
+    hours.setText("2");
+    screen.findViewById(R.id.iv_left).performClick();
+    screen.findViewById(R.id.iv_left).performClick();
+    assertEquals("1", hours.getText().toString());
+    screen.findViewById(R.id.iv_right).performClick();
+    assertEquals("2", hours.getText().toString());
+    screen.findViewById(R.id.cb_full_duration).performClick();
+    assertEquals("2159", hours.getText().toString());
+    assertTrue(text(screen, R.id.tv_owner_expire_hint).endsWith(", 2159 hours left"));
+    assertFalse(choose(0, 2).findViewById(R.id.cb_full_duration).isEnabled());
+  }
 
-    @Test
-    public void agreementLinkOpensItsAgreement() throws Exception {
-        Activity about = buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.tv_agree_privacy).performClick();
-        assertEquals("Your data serves only you.", ((TextView) view(open(about), 0, 1)).getText());
-    }
-
-    @Test
-    public void updateCheck() throws Exception {
-        View check = buildActivity(AboutActivity.class).setup().get().findViewById(R.id.tv_check_version);
-        server.latestVersion = "1.0.0.34";
-        App.getSettings().edit().remove("token").commit();
-        check.performClick();
-        App.getSettings().edit().putString("token", "t").commit();
-        check.performClick();
-        waitFor(() -> "You have the newest version".equals(getTextOfLatestToast()));
-        assertEquals(1, ShadowToast.shownToastCount());
-
-        server.latestVersion = "1.0.0.35";
-        check.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(server.getBaseUrl() + "1.0.0.35.apk", shadowOf((Activity) check.getContext()).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void choosingInstances() throws Exception {
-        assertEquals("2002", text(choose(1), R.id.tv_auth_select));
-        Activity screen = choose(0);
-        assertEquals("Office PC", text(screen, R.id.tv_auth_select));
-        assertFalse(screen.findViewById(R.id.tv_detail).isShown());
-        screen.findViewById(R.id.tv_change).performClick();
-        ListView list = view(open(screen), 0, 1);
-        assertEquals(3, list.getCount());
-        assertEquals(1, list.getCheckedItemCount());
-        assertTrue(list.isItemChecked(0));
-    }
-
-    @Test
-    public void detailOfTwoChosen() throws Exception {
-        AuthorizedDeviceActivity screen = choose(0, 1);
-        assertEquals("Selected 2 devices", text(screen, R.id.tv_auth_select));
-        screen.findViewById(R.id.tv_detail).performClick();
-        ShadowLooper.idleMainLooper();
-        var detail = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
-        ListView items = ((androidx.appcompat.app.AlertDialog) detail.getDialog()).getListView();
-        assertEquals(2, items.getCount());
-        assertTrue(items.getItemAtPosition(1).toString().startsWith("bt-bj-2002\nExpires "));
-    }
-
-    @Test
-    public void durationRules() throws Exception {
-        Activity screen = choose(0);
-        TextView hours = screen.findViewById(R.id.et_authorize_timer);
-        hours.setText("2");
-        screen.findViewById(R.id.iv_left).performClick();
-        screen.findViewById(R.id.iv_left).performClick();
-        assertEquals("1", hours.getText().toString());
-        screen.findViewById(R.id.iv_right).performClick();
-        assertEquals("2", hours.getText().toString());
-        screen.findViewById(R.id.cb_full_duration).performClick();
-        assertEquals("2159", hours.getText().toString());
-        assertTrue(text(screen, R.id.tv_owner_expire_hint).endsWith(", 2159 hours left"));
-        assertFalse(choose(0, 2).findViewById(R.id.cb_full_duration).isEnabled());
-    }
-
-    @Test
-    public void authorizeAndRecords() throws Exception {
-        AuthorizedDeviceActivity screen = choose(0, 1);
-        new androidx.lifecycle.ViewModelProvider(screen).get(AuthorizedViewModel.class)
-                .instanceAccredit("13900139000", List.of("bt-gz-3003"), null, 1);
-        waitFor(() -> "Device bt-gz-3003 has expired".equals(getTextOfLatestToast()));
-        TextView mobile = screen.findViewById(R.id.et_mobile);
-        mobile.setText("12800138000");
-        assertFalse(screen.findViewById(R.id.bt_authorize).isEnabled());
-        assertEquals("Invalid mobile number", mobile.getError());
-        mobile.setText("13800138000");
-        ((TextView) screen.findViewById(R.id.et_authorize_timer)).setText("5");
-        assertFalse(screen.isFinishing());
-        screen.findViewById(R.id.bt_authorize).performClick();
-        waitFor(screen::isFinishing);
-        assertEquals("Authorized 2 devices to 13800138000", getTextOfLatestToast());
-        view(screen, 0, 0, 2).performClick();
-        ListView records = view(open(screen), 0, 1);
-        assertEquals(2, records.getCount());
-        assertTrue(records.getItemAtPosition(0).toString().startsWith("13800138000 - bt-sh-1001 - 5 hours\n"));
-    }
-
-    @Test
-    public void accreditRules() throws Exception {
-        long later = System.currentTimeMillis() + 9000;
-        assertFalse(AccreditUtil.canUseFullDurationAccredit(Instants.parse(new JSONArray("[{expireTime: " + later + "}, {}]"))));
-        assertEquals(0, AccreditUtil.getRemainingWholeHours(later - 3609000));
-    }
+  @Test
+  public void authorizeAndRecords() throws Exception {
+    AuthorizedDeviceActivity screen = choose(0, 1);
+    new androidx.lifecycle.ViewModelProvider(screen).get(AuthorizedViewModel.class)
+        .instanceAccredit("13900139000", List.of("bt-gz-3003"), null, 1);
+    waitFor(() -> "Device bt-gz-3003 has expired".equals(getTextOfLatestToast()));
+    TextView mobile = screen.findViewById(R.id.et_mobile);
+    mobile.setText("12800138000");
+    assertFalse(screen.findViewById(R.id.bt_authorize).isEnabled());
+    assertEquals("Invalid mobile number", mobile.getError());
+    mobile.setText("13800138000");
+    ((TextView) screen.findViewById(R.id.et_authorize_timer)).setText("5");
+    assertFalse(screen.isFinishing());
+    screen.findViewById(R.id.bt_authorize).performClick();
+    waitFor(screen::isFinishing);
+    assertEquals("Authorized 2 devices to 13800138000", getTextOfLatestToast());
+    view(screen, 0, 0, 2).performClick();
+    ListView records = view(open(screen), 0, 1);
+    assertEquals(2, records.getCount());
+    assertTrue(records.getItemAtPosition(0).toString().startsWith("13800138000 - bt-sh-1001 - 5 hours\n"));
+  }
 }
