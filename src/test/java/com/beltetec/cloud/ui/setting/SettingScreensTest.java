@@ -47,6 +47,10 @@ public class SettingScreensTest {
     return (T) view;
   }
 
+  private static void click(Activity activity, int id) {
+    activity.findViewById(id).performClick();
+  }
+
   private static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
@@ -63,7 +67,7 @@ public class SettingScreensTest {
 
   private static AuthorizedDeviceActivity choose(int... positions) throws Exception {
     var screen = buildActivity(AuthorizedDeviceActivity.class).setup();
-    screen.get().findViewById(R.id.tv_change).performClick();
+    click(screen.get(), R.id.tv_change);
     Activity chooser = open(screen.get());
     for (int position : positions) {
       ((ListView) view(chooser, 0, 1)).setItemChecked(position, true);
@@ -78,9 +82,10 @@ public class SettingScreensTest {
   @Test
   public void start() throws Exception {
     Activity about = buildActivity(AboutActivity.class).setup().get();
-    about.findViewById(R.id.tv_agree_privacy).performClick();
+    click(about, R.id.tv_agree_privacy);
     Activity privacy = open(about);
     for (Activity screen : List.of(about, buildActivity(AuthorizedDeviceActivity.class).setup().get(), privacy)) {
+      System.out.println("== " + screen.getTitle());
       ViewGroup root = view(screen, 0);
       for (int i = 0; i < root.getChildCount(); i++) {
         if (root.getChildAt(i) instanceof TextView text && text.isShown()) {
@@ -117,7 +122,7 @@ public class SettingScreensTest {
     Activity screen = choose(0);
     assertEquals("Office PC", text(screen, R.id.tv_auth_select));
     assertFalse(screen.findViewById(R.id.tv_detail).isShown());
-    screen.findViewById(R.id.tv_change).performClick();
+    click(screen, R.id.tv_change);
     ListView list = view(open(screen), 0, 1);
     assertEquals(1, list.getCheckedItemCount());
     assertTrue(list.isItemChecked(0));
@@ -127,7 +132,7 @@ public class SettingScreensTest {
   public void detailOfTwoChosen() throws Exception {
     AuthorizedDeviceActivity screen = choose(0, 1);
     assertEquals("Selected 2 devices", text(screen, R.id.tv_auth_select));
-    screen.findViewById(R.id.tv_detail).performClick();
+    click(screen, R.id.tv_detail);
     ShadowLooper.idleMainLooper();
     ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     assertEquals(2, items.getCount());
@@ -139,12 +144,12 @@ public class SettingScreensTest {
     Activity screen = choose(0);
     TextView hours = screen.findViewById(R.id.et_authorize_timer);
     hours.setText("2");
-    screen.findViewById(R.id.iv_left).performClick();
-    screen.findViewById(R.id.iv_left).performClick();
+    click(screen, R.id.iv_left);
+    click(screen, R.id.iv_left);
     assertEquals("1", hours.getText().toString());
-    screen.findViewById(R.id.iv_right).performClick();
+    click(screen, R.id.iv_right);
     assertEquals("2", hours.getText().toString());
-    screen.findViewById(R.id.cb_full_duration).performClick();
+    click(screen, R.id.cb_full_duration);
     assertEquals("2159", hours.getText().toString());
     assertTrue(text(screen, R.id.tv_owner_expire_hint).endsWith(", 2159 hours left"));
     assertFalse(choose(0, 2).findViewById(R.id.cb_full_duration).isEnabled());
@@ -163,7 +168,7 @@ public class SettingScreensTest {
     mobile.setText("13800138000");
     ((TextView) screen.findViewById(R.id.et_authorize_timer)).setText("5");
     assertFalse(screen.isFinishing());
-    screen.findViewById(R.id.bt_authorize).performClick();
+    click(screen, R.id.bt_authorize);
     waitFor(screen::isFinishing);
     assertEquals("Authorized 2 devices to 13800138000", getTextOfLatestToast());
     view(screen, 0, 0, 2).performClick();
