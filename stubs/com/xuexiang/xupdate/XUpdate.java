@@ -12,8 +12,8 @@ import java.net.*;
 import java.util.Map;
 
 /**
- * Stand-in for XUpdate: requests the update URL (posting the params as JSON unless isGet), hands
- * the reply to the parser and prompts for a newer version, else toasts.
+ * Stand-in for XUpdate: requests the update URL, hands the reply to the parser and prompts for a
+ * newer version, else toasts.
  */
 public final class XUpdate {
   private final Context context;

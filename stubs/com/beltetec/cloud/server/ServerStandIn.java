@@ -10,8 +10,8 @@ import java.net.InetSocketAddress;
 import java.util.*;
 
 /**
- * Stand-in for the app's server, on a free local port, with three instances (named, unnamed,
- * expired), the latest app version and the authorizations made.
+ * Stand-in for the app's server on a free local port: three instances, the latest version and
+ * the authorizations made.
  */
 public class ServerStandIn {
   private final JSONObject instances = new JSONObject();

@@ -35,9 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadList(String path, Consumer<JSONArray> onLoaded) {
-        loading.show();
         ApiClient.call(this, path, null, (data, error) -> {
-            loading.dismiss();
             if (error != null) {
                 XToastUtils.toast(error);
             } else {

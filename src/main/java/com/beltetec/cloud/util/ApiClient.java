@@ -7,7 +7,8 @@ import com.beltetec.cloud.App;
 
 import org.json.JSONObject;
 
-import java.net.*;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.function.BiConsumer;
 

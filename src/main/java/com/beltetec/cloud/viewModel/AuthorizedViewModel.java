@@ -2,12 +2,15 @@ package com.beltetec.cloud.viewModel;
 
 import android.content.Context;
 
-import androidx.lifecycle.*;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.beltetec.cloud.data.model.Result;
 import com.beltetec.cloud.util.ApiClient;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class AuthorizedViewModel extends ViewModel {
     private final MutableLiveData<Result> accreditResult = new MutableLiveData<>();

@@ -1,9 +1,11 @@
 package com.beltetec.cloud.data.model;
 
-import org.json.*;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.Serializable;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Instants {
     public static List<Instant> parse(JSONArray array) {

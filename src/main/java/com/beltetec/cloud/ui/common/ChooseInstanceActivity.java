@@ -3,14 +3,16 @@ package com.beltetec.cloud.ui.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.*;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.beltetec.cloud.base.BaseActivity;
 import com.beltetec.cloud.data.model.Instants;
 import com.beltetec.cloud.ui.setting.AuthorizedDeviceActivity;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChooseInstanceActivity extends BaseActivity {
     private final List<Instants.Instant> instants = new ArrayList<>();

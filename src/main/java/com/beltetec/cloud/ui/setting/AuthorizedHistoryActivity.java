@@ -1,14 +1,16 @@
 package com.beltetec.cloud.ui.setting;
 
 import android.os.Bundle;
-import android.widget.*;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.beltetec.cloud.base.BaseActivity;
 import com.beltetec.cloud.util.AccreditUtil;
 
 import org.json.JSONObject;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AuthorizedHistoryActivity extends BaseActivity {
 

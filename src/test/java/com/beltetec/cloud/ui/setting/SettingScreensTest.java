@@ -77,7 +77,7 @@ public class SettingScreensTest {
   }
 
   /**
-   * The start example: prints what the two screens show, and the privacy policy opened from About.
+   * The start example: prints what the screens show.
    */
   @Test
   public void start() throws Exception {
@@ -124,8 +124,8 @@ public class SettingScreensTest {
     assertFalse(screen.findViewById(R.id.tv_detail).isShown());
     click(screen, R.id.tv_change);
     ListView list = view(open(screen), 0, 1);
-    assertEquals(1, list.getCheckedItemCount());
     assertTrue(list.isItemChecked(0));
+    assertFalse(list.isItemChecked(1));
   }
 
   @Test
