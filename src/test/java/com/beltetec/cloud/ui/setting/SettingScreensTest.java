@@ -103,10 +103,12 @@ public class SettingScreensTest {
     server.latestVersion = "1.0.0.34";
     App.getSettings().edit().remove("token").commit();
     check.performClick();
+    Thread.sleep(300);
+    ShadowLooper.idleMainLooper();
+    assertNull(getTextOfLatestToast());
     App.getSettings().edit().putString("token", "t").commit();
     check.performClick();
     waitFor(() -> "You have the newest version".equals(getTextOfLatestToast()));
-    assertEquals(1, ShadowToast.shownToastCount());
 
     server.latestVersion = "1.0.0.35";
     check.performClick();
