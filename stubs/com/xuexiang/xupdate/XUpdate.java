@@ -20,9 +20,7 @@ public final class XUpdate {
   private String url;
   private Map<String, Object> params;
   private boolean get = true;
-  private int themeColor;
-  private int buttonTextColor;
-  private int topResId;
+  private int themeColor, buttonTextColor, topResId;
   private float widthRatio;
   private UpdateParser parser;
 

@@ -55,9 +55,6 @@ public class SettingScreensTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  /**
-   * Opens what the activity started last and waits for its list, if it shows one.
-   */
   private static Activity open(Activity activity) throws Exception {
     var intent = shadowOf(activity).getNextStartedActivity();
     var opened = buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -164,13 +161,15 @@ public class SettingScreensTest {
         .instanceAccredit("13900139000", List.of("bt-gz-3003"), null, 1);
     waitFor(() -> "Device bt-gz-3003 has expired".equals(getTextOfLatestToast()));
     TextView mobile = screen.findViewById(R.id.et_mobile);
+    View authorize = screen.findViewById(R.id.bt_authorize);
     mobile.setText("12800138000");
-    assertFalse(screen.findViewById(R.id.bt_authorize).isEnabled());
+    assertFalse(authorize.isEnabled());
     assertEquals("Invalid mobile number", mobile.getError());
     mobile.setText("13800138000");
+    assertTrue(authorize.isEnabled());
     ((TextView) screen.findViewById(R.id.et_authorize_timer)).setText("5");
     assertFalse(screen.isFinishing());
-    click(screen, R.id.bt_authorize);
+    authorize.performClick();
     waitFor(screen::isFinishing);
     assertEquals("Authorized 2 devices to 13800138000", getTextOfLatestToast());
     view(screen, 0, 0, 2).performClick();
