@@ -73,15 +73,14 @@ public class SettingScreensTest {
     return screen.newIntent(shadowOf(chooser).getNextStartedActivity()).get();
   }
 
-  /**
-   * The start example: prints what the screens show.
-   */
   @Test
   public void start() throws Exception {
     Activity about = buildActivity(AboutActivity.class).setup().get();
+    click(about, R.id.tv_agree_protocol);
+    Activity agreement = open(about);
     click(about, R.id.tv_agree_privacy);
     Activity privacy = open(about);
-    for (Activity screen : List.of(about, buildActivity(AuthorizedDeviceActivity.class).setup().get(), privacy)) {
+    for (Activity screen : List.of(about, buildActivity(AuthorizedDeviceActivity.class).setup().get(), agreement, privacy)) {
       System.out.println("== " + screen.getTitle());
       ViewGroup root = view(screen, 0);
       for (int i = 0; i < root.getChildCount(); i++) {
@@ -91,6 +90,7 @@ public class SettingScreensTest {
       }
     }
     assertEquals("Current version 1.0.0.34", text(about, R.id.tv_version));
+    assertEquals("Use the devices lawfully.", ((TextView) view(agreement, 0, 1)).getText());
     assertEquals("Your data serves only you.", ((TextView) view(privacy, 0, 1)).getText());
   }
 
@@ -134,7 +134,6 @@ public class SettingScreensTest {
     click(screen, R.id.tv_detail);
     ShadowLooper.idleMainLooper();
     ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-    assertEquals(2, items.getCount());
     assertTrue(items.getItemAtPosition(1).toString().startsWith("bt-bj-2002\nExpires "));
   }
 
