@@ -21,7 +21,8 @@ public class DeviceDetailDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] items = instantList.stream()
-                .map(i -> i + "\nExpires " + AccreditUtil.formatExpireTime(i.getExpireTime())).toArray(String[]::new);
+                .map(i -> i + (i.getExpireTime() == null ? "" : "\nExpires " + AccreditUtil.formatExpireTime(i.getExpireTime())))
+                .toArray(String[]::new);
         return new AlertDialog.Builder(requireContext()).setItems(items, null).create();
     }
 }
