@@ -10,8 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.*;
 
 /**
- * Stand-in for the app's server on a free local port: three instances, the latest version and
- * the authorizations made.
+ * Stand-in for the app's server on a free local port: instances, version, records.
  */
 public class ServerStandIn {
   private final JSONObject instances = new JSONObject();

@@ -141,6 +141,7 @@ public class SettingScreensTest {
   public void durationRules() throws Exception {
     Activity screen = choose(0);
     TextView hours = screen.findViewById(R.id.et_authorize_timer);
+    hours.setText("99999999999");
     hours.setText("2");
     click(screen, R.id.iv_left);
     click(screen, R.id.iv_left);
