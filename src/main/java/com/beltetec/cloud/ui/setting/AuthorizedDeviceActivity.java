@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Toast;
 
@@ -47,8 +48,7 @@ public class AuthorizedDeviceActivity extends BaseActivity {
                     @SingleClick
                     @Override
                     public void performAction(View view) {
-                        Intent intent = new Intent(AuthorizedDeviceActivity.this, AuthorizedHistoryActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(AuthorizedDeviceActivity.this, AuthorizedHistoryActivity.class));
                     }
                 });
 
@@ -59,7 +59,7 @@ public class AuthorizedDeviceActivity extends BaseActivity {
         initFullDuration();
         initDurationControls();
 
-        binding.etMobile.addTextChangedListener(new android.text.TextWatcher() {
+        binding.etMobile.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -124,7 +124,7 @@ public class AuthorizedDeviceActivity extends BaseActivity {
     }
 
     private void initDurationControls() {
-        binding.etAuthorizeTimer.addTextChangedListener(new android.text.TextWatcher() {
+        binding.etAuthorizeTimer.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
