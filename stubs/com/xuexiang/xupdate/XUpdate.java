@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.*;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.*;
 import android.widget.*;
 
 import org.json.JSONObject;
@@ -12,8 +13,7 @@ import java.net.*;
 import java.util.Map;
 
 /**
- * Stand-in for XUpdate: requests the update URL, hands the reply to the parser and prompts for a
- * newer version, else toasts.
+ * Stand-in for XUpdate: checks the update URL and prompts for a newer version, else toasts.
  */
 public final class XUpdate {
   private final Context context;
@@ -104,7 +104,7 @@ public final class XUpdate {
     Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
     button.setTextColor(buttonTextColor);
     button.setBackgroundColor(themeColor);
-    dialog.getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * widthRatio), -2);
+    dialog.getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * widthRatio), ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   public interface UpdateParser {

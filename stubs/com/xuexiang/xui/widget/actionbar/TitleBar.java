@@ -14,7 +14,7 @@ public class TitleBar extends LinearLayout {
 
   public TitleBar(Context context, AttributeSet attrs) {
     super(context, attrs);
-    addText(((Activity) context).getTitle()).setLayoutParams(new LayoutParams(0, -2, 1));
+    addText(((Activity) context).getTitle()).setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
   }
 
   public TitleBar setLeftClickListener(OnClickListener listener) {

@@ -17,9 +17,7 @@ public final class ApiClient {
         return App.getSettings().getString("api_base", "https://api.example/app-api/");
     }
 
-    /**
-     * Posts the body as JSON (or GETs) off the main thread; answers data or error on it.
-     */
+    /** Posts the body as JSON (or GETs) off the main thread; answers data or error on it. */
     public static void call(Context context, String path, Map<String, Object> body, BiConsumer<Object, String> callback) {
         Handler main = new Handler(context.getMainLooper());
         new Thread(() -> {
